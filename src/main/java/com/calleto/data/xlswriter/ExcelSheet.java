@@ -1,5 +1,6 @@
 package com.calleto.data.xlswriter;
 
+import com.jfinal.plugin.activerecord.CPI;
 import com.jfinal.plugin.activerecord.Model;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class ExcelSheet {
 	 * The row uses the model's attribute map itself as its data.
 	 */
 	public <M extends Model<M>> DataRow addModel(Model<M> model, RangeColDefine... cols) {
-		DataRow row = new DataRow(model.getAttrs(), cols);
+		DataRow row = new DataRow(CPI.getAttrs(model), cols);
 		row.setRowHeight(getDefaultRowHeight());
 		this.rows.add(row);
 		return row;
@@ -122,7 +123,7 @@ public class ExcelSheet {
 
 	public <M extends Model<M>> ExcelSheet addAllModel(List<? extends Model<M>> models, RangeColDefine... cols) {
 		for (Model<?> model : models) {
-			this.rows.add(new DataRow(model.getAttrs(), cols).setRowHeight(getDefaultRowHeight()));
+			this.rows.add(new DataRow(CPI.getAttrs(model), cols).setRowHeight(getDefaultRowHeight()));
 		}
 		return this;
 	}

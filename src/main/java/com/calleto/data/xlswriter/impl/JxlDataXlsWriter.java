@@ -440,6 +440,11 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 			getOneRow(table, nextRow++, sheet, leafCols, row, gbc, isSumLine);
 		}
 
+		// 没有数据行时，只保留标题与表头，无需合并
+		if (lastRow == null) {
+			return nextRow;
+		}
+
 		// 中间可能产生合并的列组，继续执行单元格合并方法
 
 		for (ColDefine col : leafCols) {
@@ -459,7 +464,6 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 		// the next free one.
 		nextRow--;
 
-		// Throws if the sheet has no rows, since lastRow stays null.
 		List<RangeColDefine> rangeCols = lastRow.getRangeColList();
 
 		if (rangeCols != null && rangeCols.size() > 0) {
@@ -529,7 +533,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 				WritableCellFormat wcf = new WritableCellFormat(colFormat);
 				wcf.setFont(font);
 
-				wcf.setBackground(new Colour(22, "grey 5%", 192, 192, 192));
+				wcf.setBackground(Colour.GREY_25_PERCENT);
 
 				colFormat = wcf;
 			}
