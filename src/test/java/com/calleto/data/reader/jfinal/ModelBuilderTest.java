@@ -1,7 +1,6 @@
 package com.calleto.data.reader.jfinal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calleto.data.TestFiles;
@@ -59,7 +58,8 @@ public class ModelBuilderTest {
 		Person p = list.get(0);
 		assertEquals("张三", p.get("XM"));
 		assertEquals(new Timestamp(TestFiles.DAY.getTime()), p.get("RQ"));
-		assertFalse(p.getAttrsEntrySet().toString(), p.getAttrsEntrySet().toString().contains("NL"));
+		// 表中没有的 NL 不会复制
+		assertEquals(2, p.getAttrsEntrySet().size());
 		assertTrue(p.save());
 	}
 }
