@@ -57,6 +57,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 	public void write(final ExcelWorkbook workbook, File file) throws DataWriteException {
 
 		WritableWorkbook wwb = null;
+		boolean written = false;
 		try {
 			// 创建文件
 			wwb = Workbook.createWorkbook(file);
@@ -101,6 +102,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 
 			// 写入文件
 			wwb.write();
+			written = true;
 		} catch (Exception e) {
 
 			// Every failure, checked or not, is rethrown as DataWriteException with the original
@@ -114,9 +116,10 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 				try {
 					wwb.close();
 				} catch (Exception e) {
-					// A close failure thrown here replaces any exception already leaving the try
-					// block.
-					throw new DataWriteException(e.getMessage(), e);
+					// 写入已失败时保留原异常，关闭时的异常不再覆盖它
+					if (written) {
+						throw new DataWriteException(e.getMessage(), e);
+					}
 				}
 			}
 		}
@@ -396,9 +399,9 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 
 			for (ColDefine item : col.getChildren()) {
 
-				// Children start one row lower with one less level to fill, and share the parent's
-				// starting column.
-				genColTitle(colIndex, nextRow + 1, sheet, item, maxDeepth - 1, gbc);
+				// Children start on the row below the parent's merged cell with the levels left to
+				// fill, and share the parent's starting column.
+				genColTitle(colIndex, nextRow + deepth + 1, sheet, item, maxDeepth - deepth - 1, gbc);
 				colIndex = colIndex + item.getLeafColCount();
 			}
 

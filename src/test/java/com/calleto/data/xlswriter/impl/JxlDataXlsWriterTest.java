@@ -142,4 +142,20 @@ public class JxlDataXlsWriterTest {
 		assertEquals("用户名", sheet.getCell(1, 2).getContents());
 		assertEquals(new TreeSet<String>(Arrays.asList("0,0-1,0", "0,1-1,1")), merged(sheet));
 	}
+
+	/** 较浅的父列合并到表头中段，子列从其下一行开始 */
+	@Test
+	public void writesShallowParentAboveItsChildren() throws Exception {
+		ExcelSheet table = new ExcelSheet();
+		table.addCol(new ColDefine("基本信息").addChild(new ColDefine("o", "组织")).addChild(
+				new ColDefine("联系方式").addChild(new ColDefine("u", "电话"))));
+		table.addCol(new ColDefine("金额").addChild(new ColDefine("m", "金钱")));
+		table.addRow(row("甲", "a", 1, 0));
+
+		Sheet sheet = writeAndRead(table);
+		assertEquals("金额", sheet.getCell(2, 0).getContents());
+		assertEquals("金钱", sheet.getCell(2, 2).getContents());
+		assertEquals("1", sheet.getCell(2, 3).getContents());
+		assertEquals(new TreeSet<String>(Arrays.asList("0,0-1,0", "0,1-0,2", "2,0-2,1")), merged(sheet));
+	}
 }
