@@ -1,5 +1,6 @@
 package com.calleto.data.xlswriter.impl;
 
+import com.calleto.data.DataVersion;
 import com.calleto.data.reader.exception.DataReadException;
 import com.calleto.data.xlswriter.ColDefine;
 import com.calleto.data.xlswriter.ColFormat;
@@ -40,9 +41,9 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 
 	
     public JxlDataXlsWriter() {
-    	System.out.println("VERSION=4.8.5");
-    	System.out.println("RELEASE_AT=2015-04-14");
-    	System.out.println("RELEASE_NOTE=解决合并行／列的颜色问题");
+    	System.out.println("VERSION=" + DataVersion.VERSION);
+    	System.out.println("RELEASE_AT=" + DataVersion.RELEASE_AT);
+    	System.out.println("RELEASE_NOTE=" + DataVersion.RELEASE_NOTE);
     }
 
 	/**
@@ -329,7 +330,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 
 				// With 5 leaf columns mid is 2, so the left text spans columns 0-1 and the right
 				// text spans columns 2-4.
-				int mid = Math.floorDiv(leafCols.size(), 2);
+				int mid = colCount / 2;
 
 				sheet.mergeCells(0, nextRow, mid - 1, nextRow);
 				sheet.addCell(new Label(0, nextRow, titleLeftText, left));
@@ -440,7 +441,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 			}
 
 			// Rows are written one after another, with no gap between them.
-			getOneRow(table, nextRow++, sheet, leafCols, row, gbc, isSumLine);
+			genOneRow(table, nextRow++, sheet, leafCols, row, gbc, isSumLine);
 		}
 
 		// 没有数据行时，只保留标题与表头，无需合并
@@ -495,7 +496,7 @@ public class JxlDataXlsWriter implements DataXlsWriter {
 	 * @throws RowsExceededException
 	 * @throws WriteException
 	 */
-	private void getOneRow(final ExcelSheet table, int nextRow, WritableSheet sheet, final List<ColDefine> cols,
+	private void genOneRow(final ExcelSheet table, int nextRow, WritableSheet sheet, final List<ColDefine> cols,
 			final ExcelSheet.DataRow row, GroupByCollector gbc, boolean isSumLine) throws RowsExceededException,
 			WriteException {
 		int colIndex = 0;
