@@ -30,7 +30,7 @@ public class ModelBuilder {
 		Map<String, Class<?>> columnTypeMap = table.getColumnTypeMap();
 
 		for (Map<String, Object> row : dataTable.getRows()) {
-			Model ar = modelClass.newInstance();
+			T ar = modelClass.newInstance();
 			for (Map.Entry<String, Class<?>> entry : columnTypeMap.entrySet()) {
 				String key = entry.getKey();
 				if (row.containsKey(key)) {
@@ -38,14 +38,13 @@ public class ModelBuilder {
 					// Dates are converted to java.sql.Timestamp so the model holds a JDBC-ready
 					// type; the time in milliseconds is kept.
 					if (value instanceof Date) {
-						Date _value = (Date) value;
-						ar.set(key, new Timestamp(_value.getTime()));
+						ar.set(key, new Timestamp(((Date) value).getTime()));
 					} else {
-						ar.set(key, row.get(key));
+						ar.set(key, value);
 					}
 				}
 			}
-			list.add((T) ar);
+			list.add(ar);
 		}
 		return list;
 	}

@@ -24,13 +24,12 @@ public class RecordBuilder {
 			Record rec = new Record();
 			for (Map.Entry<String, Object> entry : row.entrySet()) {
 				String key = entry.getKey();
-				Object value = row.get(key);
+				Object value = entry.getValue();
 				// Dates become Timestamp, keeping the same millisecond value.
 				if (value instanceof Date) {
-					Date _value = (Date) value;
-					rec.set(key, new Timestamp(_value.getTime()));
+					rec.set(key, new Timestamp(((Date) value).getTime()));
 				} else {
-					rec.set(key, row.get(key));
+					rec.set(key, value);
 				}
 			}
 			list.add(rec);
