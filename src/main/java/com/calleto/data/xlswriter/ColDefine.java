@@ -55,7 +55,7 @@ public class ColDefine {
 	 * Blank or whitespace-only sum text counts as no sum.
 	 */
 	public final boolean hasSum() {
-		return sumText == null || sumText.trim().isEmpty() ? false : true;
+		return sumText != null && !sumText.trim().isEmpty();
 	}
 
 	public final String getSumText() {
@@ -131,7 +131,7 @@ public class ColDefine {
 	}
 
 	public boolean hasChildren() {
-		return children != null && children.size() > 0 ? true : false;
+		return children != null && children.size() > 0;
 	}
 
 	public final List<ColDefine> getChildren() {

@@ -57,7 +57,7 @@ public class ExcelSheet {
 	private PageOrientation				pageOrientation			= PageOrientation.PORTRAIT;
 
 	public final boolean hasSum() {
-		return sumText == null || sumText.trim().isEmpty() ? false : true;
+		return sumText != null && !sumText.trim().isEmpty();
 	}
 
 	public final String getSumText() {
